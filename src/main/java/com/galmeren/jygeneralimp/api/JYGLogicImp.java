@@ -435,6 +435,8 @@ public class JYGLogicImp implements ILogic {
 
                     Bundle bundle = (Bundle) msg;
                     String access_token = bundle.getString("access_token");
+                    JYSDKConfig.Token = access_token;
+                    JYSDKConfig.IS_LOGIN = errorCode == 0;
                     // 开启在线时长上报
                     OnLineTimerManager.getInstance(context).setUserInfo(access_token).setIsLoginType(true);
                     OnLineTimerManager.getInstance(context).startTimer();
@@ -447,6 +449,7 @@ public class JYGLogicImp implements ILogic {
     public void logout(final Context context, JYGCallback callback) {
         LogUtil.d("===== JYSDK logout=====");
         getSdkLogic().logout(context, callback);
+        JYSDKConfig.IS_LOGIN = false;
         // 关闭在线时长上报
         stopTimer();
     }

@@ -55,6 +55,12 @@ public class LocalDataStore {
     private static final String JY_APP_UID_BID = "tcc_uid_bid";
 
     /**
+     * 没有 SD 卡时的本地账号列表
+     */
+    private static final String JY_LOCAL_USERS_IN_SP = "tcc_user_data.txt";
+    private static final String JY_APP_LOCAL_USERS = "tcc_local_users";
+
+    /**
      * 设备信息
      */
     private static final String JY_DEVICE_INFO_IN_SP = "tcc_device_info.txt";
@@ -441,7 +447,12 @@ public class LocalDataStore {
     }
 
     private static List<Map<String, String>> getAllLocalUsersFromSP() {
-        return null;
+        String usersInfo = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_LOCAL_USERS_IN_SP, JY_APP_LOCAL_USERS, "");
+        if (usersInfo.equals("")) {
+            return null;
+        }
+        byte[] cacheBytes = Base64.decode(usersInfo);
+        return parseListForJson(new String(cacheBytes));
     }
 
     private static void addLocalUserFromSD(String username, String passwd) {
@@ -470,6 +481,13 @@ public class LocalDataStore {
     }
 
     private static void addLocalUserFromSP(String username, String passwd) {
+        Map<String, String> userData = new HashMap<String, String>();
+        userData.put("username", username);
+        userData.put("passwd", passwd);
+        userData.put("updatetime", String.valueOf(System.currentTimeMillis()));
+        List<Map<String, String>> list = withoutUser(getAllLocalUsersFromSP(), username);
+        list.add(userData);
+        saveLocalUsersToSP(list);
     }
 
 
@@ -491,7 +509,28 @@ public class LocalDataStore {
     }
 
     private static void removeLocalUserFromSP(String username) {
+        List<Map<String, String>> list = getAllLocalUsersFromSP();
+        if (list != null) {
+            saveLocalUsersToSP(withoutUser(list, username));
+        }
+    }
 
+    private static List<Map<String, String>> withoutUser(List<Map<String, String>> list, String username) {
+        List<Map<String, String>> others = new ArrayList<Map<String, String>>();
+        if (list != null) {
+            for (Map<String, String> valueMap : list) {
+                if (!username.equals(valueMap.get("username"))) {
+                    others.add(valueMap);
+                }
+            }
+        }
+        return others;
+    }
+
+    private static void saveLocalUsersToSP(List<Map<String, String>> list) {
+        String userData = new Gson().toJson(list);
+        String encodeUserData = Base64.encode(userData.getBytes());
+        SPDataUtils.getInstance().setPreferences(Context.MODE_PRIVATE, JY_LOCAL_USERS_IN_SP, JY_APP_LOCAL_USERS, encodeUserData);
     }
 
     private static Map<String, String> getDeviceInfoFromSD(){

@@ -144,6 +144,7 @@ public class SplashActivity extends Activity {
      // Only a zero code lets the response overwrite the shared settings.
      if (HandleResponse.handleCode(result) == 0) {
       HandleConfig.handle(result);
+      JYSDKConfig.IS_INIT = true;
       LogUtil.d("url "+JYSDKConfig.iOS_return_url);
      }
     }
