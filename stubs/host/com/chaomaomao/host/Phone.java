@@ -25,6 +25,7 @@ public final class Phone {
 
     /** Answers the activity's pending permission request; false when none is pending. */
     public static boolean answerPermissions(Activity activity, boolean allow) {
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         if (request == null || !request.intent.hasExtra(EXTRA_NAMES)) {

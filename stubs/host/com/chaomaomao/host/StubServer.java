@@ -2,7 +2,8 @@
  * Replacement (stubs/): a small working stand-in for the maker's HTTP server, which can't be had
  * here. JDK only. It answers {"code": int, "msg": String, "data": ...} computed from the request
  * and its data files (stubserver/configs.json), keeps every log, config request and online-time
- * report it takes, lists them at GET /received, and serves the game's page under /game/.
+ * report it takes, lists them at GET /received, and serves the game's page under /game/ (each
+ * fetch is listed too, with its user agent and referer).
  * Run alone: StubServer [port] (default 18080); port 0 takes any free port.
  */
 package com.chaomaomao.host;
@@ -77,13 +78,17 @@ public class StubServer {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             fields.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
+        record(exchange, fields);
+        return fields;
+    }
+
+    private void record(HttpExchange exchange, Map<String, String> fields) {
         JsonObject entry = new JsonObject();
         entry.addProperty("path", exchange.getRequestURI().getPath());
         entry.add("fields", new Gson().toJsonTree(fields));
         synchronized (received) {
             received.add(entry);
         }
-        return fields;
     }
 
     private JsonObject config(HttpExchange exchange, Map<String, String> fields) {
@@ -138,6 +143,10 @@ public class StubServer {
 
     private void page(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Map<String, String> headers = new LinkedHashMap<>();
+        headers.put("user_agent", exchange.getRequestHeaders().getFirst("User-Agent"));
+        headers.put("referer", exchange.getRequestHeaders().getFirst("Referer"));
+        record(exchange, headers);
         byte[] data = path.contains("..") ? null : resource(path.substring(1));
         if (data == null) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
