@@ -2,7 +2,8 @@
  * Stand-in (stubs/): the phone. It starts the stub server at the shipped server address and
  * launches the app under Robolectric the way a phone does: the Application from the manifest, the
  * launcher activity, Allow tapped on the permission request, the splash run to its end, and the
- * main screen opened from the Intent that the splash started. It prints each step.
+ * main screen opened from the Intent that the splash started. It prints each step. A stub server
+ * already running at that address is used as it is.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.chaomaomao.host;
@@ -24,17 +25,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.InputStream;
+import java.net.BindException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = new StubServer(new URL(LoadConfig.JY_SERVER_URL).getPort());
+        StubServer server = null;
+        try {
+            server = new StubServer(new URL(LoadConfig.JY_SERVER_URL).getPort());
+        } catch (BindException e) {
+            System.out.println("a stub server already runs there: using it");
+        }
         try {
             Application app = RuntimeEnvironment.getApplication();
-            System.out.println("application: " + app.getClass().getName() + ", server " + server.url());
+            System.out.println("application: " + app.getClass().getName() + ", server " + LoadConfig.JY_SERVER_URL);
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity splash = launch(launch);
             System.out.println("showing: " + splash.getClass().getSimpleName());
@@ -58,9 +67,11 @@ public class AppStart {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GDTAction")) {
                 System.out.println("GDTAction: " + item.msg);
             }
-            System.out.println("server received: " + server.received());
+            try (InputStream listing = new URL(LoadConfig.JY_SERVER_URL + "/received").openStream()) {
+                System.out.println("server received: " + new String(listing.readAllBytes(), StandardCharsets.UTF_8));
+            }
         } finally {
-            server.stop();
+            if (server != null) server.stop();
         }
     }
 
