@@ -3,6 +3,7 @@ package com.chaomaomao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.chaomaomao.host.Phone;
+import com.galmeren.general.model.JYPayParam;
+import com.galmeren.jygeneralimp.api.StaPublic;
 import com.galmeren.jypublictoolslib.bean.UserData;
 import com.galmeren.jypublictoolslib.config.LoadConfig;
 import com.galmeren.jypublictoolslib.utils.LocalDataStore;
@@ -121,6 +124,11 @@ public class GameScreenTest extends ServerBase {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals("未安装支付宝", toast.getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(main.getApplication()).checkActivities(false);
+        assertFalse(client.shouldOverrideUrlLoading(web, server.url() + "/game/shop.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals("https://elsewhere.example/page", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -172,6 +180,12 @@ public class GameScreenTest extends ServerBase {
         Phone.runUntil(() -> false, 500);
         assertEquals(2, purchases().size());
         assertEquals(3, logs("media_purchase").size());
+
+        LocalDataStore.updateLastLoginUser(user("u3"));
+        JYPayParam decimal = new JYPayParam();
+        decimal.setProduct_price("6.00");
+        StaPublic.getInstance().setGamePayment(null, decimal, null, null, "", 1.0f, 1.0f, null, 6);
+        assertEquals(3, purchases().size());
     }
 
     private static UserData user(String id) {
@@ -224,5 +238,9 @@ public class GameScreenTest extends ServerBase {
         Uri file = Uri.parse("content://files/cat.png");
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
+
+        x5.getWebChromeClient().onShowFileChooser(x5, value -> picked[0] = value, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(picked[0]);
     }
 }

@@ -22,14 +22,19 @@ import com.google.gson.JsonObject;
 import com.tcc.android_h5.act.MainActivity;
 import com.tcc.android_h5.act.SplashActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 public class LaunchTest extends ServerBase {
 
@@ -55,7 +60,7 @@ public class LaunchTest extends ServerBase {
     }
 
     @Test
-    public void aRefusedActiveLogShowsTheMessageAndTheSplashStays() throws Exception {
+    public void aRefusedActiveLogShowsTheMessageAndClosesTheSplash() throws Exception {
         server.stop();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Phone.answerPermissions(splash, true);
@@ -65,7 +70,41 @@ public class LaunchTest extends ServerBase {
         assertTrue(text.getText().toString().startsWith("网络错误"));
         Phone.runUntil(() -> false, 2000);
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theGameOpensOnlyOnceTheConfigHasAnswered() throws Exception {
+        CountDownLatch configMayAnswer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            try {
+                if (exchange.getRequestURI().getPath().equals("/config")) configMayAnswer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"code\":0,\"msg\":\"\",\"data\":{\"iOS_return_url\":\"https://late.example/game.html\"}}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        LoadConfig.JY_SERVER_URL = "http://127.0.0.1:" + slow.getAddress().getPort();
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Phone.answerPermissions(splash, true);
+            NumberProgressBar bar = splash.findViewById(R.id.number_progress_bar);
+            await(() -> bar.getProgress() == 100);
+            Phone.runUntil(() -> false, 500);
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+
+            configMayAnswer.countDown();
+            await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            assertEquals("https://late.example/game.html", JYSDKConfig.iOS_return_url);
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -50,10 +51,12 @@ public class LocalDataStoreTest {
     }
 
     @Test
-    public void accountsAreKeptOnTheSdCard() {
+    public void accountsAreKeptOnTheSdCardWithTheirPasswordsInPreferences() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         addReplaceAndRemoveAccounts();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "tcc_game/config/tcc_user_data.txt").exists());
+        File shared = new File(Environment.getExternalStorageDirectory(), "tcc_game/config/tcc_user_data.txt");
+        String content = new String(Base64.decode(new String(Files.readAllBytes(shared.toPath()))));
+        assertTrue(content.contains("\"cat\"") && !content.contains("passwd"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -111,6 +112,25 @@ public class SdkTest extends ServerBase {
         assertEquals(1, onlineReports().size());
     }
 
+    /** A plugin whose login is cancelled, as a person closing the login page does. */
+    public static class CancellingPlugin extends ExamplePlugin {
+        @Override
+        public void login(Context context, JYGCallback callback) {
+            callback.callback(2, null);
+        }
+    }
+
+    @Test
+    public void aCancelledLoginIsHandedBackAndLeavesThePlayerLoggedOut() throws Exception {
+        sdk.instanceSdkLogic(CancellingPlugin.class.getName());
+        initAndLogin();
+        assertEquals("2 null", results.get(1));
+        assertFalse(JYSDKConfig.IS_LOGIN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(OnLineTimerManager.REPORT_INTERVAL_MILLIS));
+        Phone.runUntil(() -> false, 300);
+        assertTrue(onlineReports().isEmpty());
+    }
+
     @Test
     public void payAndRoleEventsWaitForLoginThenReachThePluginAndTheServer() throws Exception {
         JYPayParam pay = new JYPayParam();
@@ -132,7 +152,7 @@ public class SdkTest extends ServerBase {
         sdk.roleUpLevel(activity, role);
         sdk.adFlows(activity, ad, role);
         assertEquals(Arrays.asList("init", "login", "pay gem-60", "pay gem-60", "createRole cat", "enterGame cat",
-                "roleUpLevel 2", "roleUpLevel 2"), ExamplePlugin.CALLS);
+                "roleUpLevel 2", "adFlows ad-7"), ExamplePlugin.CALLS);
         await(() -> logs("adFlows").size() == 1 && logs("levelup").size() == 1);
         for (String type : Arrays.asList("create", "enter", "levelup", "adFlows")) {
             assertEquals(1, logs(type).size());

@@ -92,13 +92,12 @@ public class GdtPluginStatistic implements IStatistics {
         LogUtil.d("gdt==GDTAction.logAction->purchase");
         JSONObject actionParam = new JSONObject();
         try {
-            // The price string must parse as a whole number. "6.00" or an empty price throws
-            // NumberFormatException, which the JSONException catch does not handle, so it escapes
-            // this method.
+            // The price string must parse as a whole number; "6.00" or an empty price leaves the
+            // action without value and name, and the purchase is still reported.
             price = Integer.parseInt(payParam.getProduct_price());
             actionParam.put("value", price);
             actionParam.put("name", payParam.getProduct_id());
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

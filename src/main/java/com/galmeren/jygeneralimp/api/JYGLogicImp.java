@@ -429,14 +429,17 @@ public class JYGLogicImp implements ILogic {
             getSdkLogic().login(context, new JYGCallback() {
                 @Override
                 public void callback(int errorCode, Object msg) {
-                    // The caller is notified first. msg is then cast to Bundle whatever the error
-                    // code is, so a non-Bundle or null result throws after the callback has run.
+                    // The caller is notified first. Only a successful login carries the Bundle
+                    // with the token; a failed or cancelled one leaves the player logged out.
                     callback.callback(errorCode, msg);
+                    JYSDKConfig.IS_LOGIN = errorCode == 0;
+                    if (!JYSDKConfig.IS_LOGIN) {
+                        return;
+                    }
 
                     Bundle bundle = (Bundle) msg;
                     String access_token = bundle.getString("access_token");
                     JYSDKConfig.Token = access_token;
-                    JYSDKConfig.IS_LOGIN = errorCode == 0;
                     // 开启在线时长上报
                     OnLineTimerManager.getInstance(context).setUserInfo(access_token).setIsLoginType(true);
                     OnLineTimerManager.getInstance(context).startTimer();
@@ -545,8 +548,7 @@ public class JYGLogicImp implements ILogic {
     @Override
     public void adFlows(Context context,AdFlowsBean adFlowsBean,JYRoleParam param) {
         if (JYSDKConfig.IS_LOGIN) {
-            // This calls roleUpLevel on the plugin, not the plugin's adFlows.
-            getSdkLogic().roleUpLevel(context, param);
+            getSdkLogic().adFlows(context, adFlowsBean, param);
 
             LogUtil.d("===== adFlows log param: " + param);
             new LogPresenterImp().sendadFlows(context, "adFlows", JYSDKConfig.Token, param,adFlowsBean, new JYGCallback<String>() {

@@ -68,10 +68,8 @@ public class HandleConfig {
      if(object.has("update_content")){
       LoadConfig.JY_UPDATE_CONTENT=object.getString("update_content");
      }
-     // This key is read without a has() check: if it is missing, getJSONObject throws, the catch
-     // ends the method, and work_order_url and is_open_update are not applied.
-     JSONObject configObject = object.getJSONObject("media_report_config");
-     if(configObject.has("GDT")){
+     JSONObject configObject = object.optJSONObject("media_report_config");
+     if(configObject != null && configObject.has("GDT")){
       JSONObject jsonObject2 = configObject.getJSONObject("GDT");
       LoadConfig.JY_GDT_ACTIVE = jsonObject2.has("media_active")?jsonObject2.getString("media_active"):"";
      }

@@ -86,7 +86,7 @@ public class LocalDataStore {
 
     public static List<Map<String, String>> getAllLocalUsers() {
         if (isSDCardAvailable()) {
-            return getAllLocalUsersFromSD();
+            return withPasswordsFromSP(getAllLocalUsersFromSD());
         } else {
             return getAllLocalUsersFromSP();
         }
@@ -458,7 +458,8 @@ public class LocalDataStore {
     private static void addLocalUserFromSD(String username, String passwd) {
         Map<String, String> userData = new HashMap<String, String>();
         userData.put("username", username);
-        userData.put("passwd", passwd);
+        // The shared file is readable by other apps: the password stays in this app's preferences.
+        addLocalUserFromSP(username, passwd);
         userData.put("updatetime", String.valueOf(System.currentTimeMillis()));
         List<Map<String, String>> list = getAllLocalUsersFromSD();
         if (list != null) {
@@ -492,6 +493,7 @@ public class LocalDataStore {
 
 
     private static void removeLocalUserFromSD(String username) {
+        removeLocalUserFromSP(username);
         List<Map<String, String>> list = getAllLocalUsersFromSD();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
@@ -525,6 +527,20 @@ public class LocalDataStore {
             }
         }
         return others;
+    }
+
+    private static List<Map<String, String>> withPasswordsFromSP(List<Map<String, String>> list) {
+        List<Map<String, String>> own = getAllLocalUsersFromSP();
+        if (list != null && own != null) {
+            for (Map<String, String> valueMap : list) {
+                for (Map<String, String> ownMap : own) {
+                    if (ownMap.get("username").equals(valueMap.get("username"))) {
+                        valueMap.put("passwd", ownMap.get("passwd"));
+                    }
+                }
+            }
+        }
+        return list;
     }
 
     private static void saveLocalUsersToSP(List<Map<String, String>> list) {
@@ -653,6 +669,7 @@ public class LocalDataStore {
             out.write(encodeData);
             out.flush();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (out != null) {
                 try {

@@ -1,9 +1,9 @@
 /*
  * Splash screen that, after the phone-state and storage permission step, sends an "active" log and
  * then a config request without waiting on the first. A successful log response starts a progress
- * bar that climbs to 100 and then opens MainActivity. A successful config response is written into
- * the shared settings by HandleConfig.handle for MainActivity to read. A failed log response only
- * shows a toast, and the splash stays because the back key is swallowed.
+ * bar that climbs to 100 and then, once the config has answered, opens MainActivity. A successful
+ * config response is written into the shared settings by HandleConfig.handle for MainActivity to
+ * read. A failed log response shows a toast and closes the splash, whose back key is swallowed.
  */
 package com.tcc.android_h5.act;
 
@@ -43,6 +43,10 @@ public class SplashActivity extends Activity {
   private long delayMillis = 150;
   private Handler mHandler;
   private Runnable mRunnable;
+  /**
+   * Set when the config request has answered, whatever its result.
+   */
+  private boolean configAnswered;
   
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -116,12 +120,15 @@ public class SplashActivity extends Activity {
      String message = HandleResponse.handleMessage(result);
      if (resultCode == 0) {
       // Each run adds 10 and reposts itself; from 0 the bar reaches 100 after ten steps, about 1.5
-      // s at 150 ms each, and the next run opens MainActivity.
+      // s at 150 ms each, and the next run after the config's answer opens MainActivity.
       mRunnable = new Runnable() {
        @Override
        public void run() {
         if (numberProgressBar.getProgress() != 100) {
          numberProgressBar.setProgress(numberProgressBar.getProgress() + 10);
+         mHandler.postDelayed(this, delayMillis);
+        } else if (!configAnswered) {
+         // MainActivity reads the game's URL, which the config may still change.
          mHandler.postDelayed(this, delayMillis);
         } else {
          mHandler.removeCallbacks(mRunnable);
@@ -132,6 +139,7 @@ public class SplashActivity extends Activity {
       mHandler.post(mRunnable);
      } else {
       ToastUtils.showCustomToast(SplashActivity.this, message);
+      finish();
      }
     }
    });
@@ -141,6 +149,7 @@ public class SplashActivity extends Activity {
    presenter.config(context, LoadGameConfig.GAME_PROJECT_ID, new JYGCallback<String>() {
     @Override
     public void callback(int code, String result) {
+     configAnswered = true;
      // Only a zero code lets the response overwrite the shared settings.
      if (HandleResponse.handleCode(result) == 0) {
       HandleConfig.handle(result);

@@ -20,6 +20,7 @@ import android.webkit.WebSettings;
 import com.galmeren.general.callback.JYGCallback;
 import com.galmeren.general.model.JYPayParam;
 import com.galmeren.jygeneralimp.api.StaPublic;
+import com.galmeren.jygeneralimp.config.JYSDKConfig;
 import com.galmeren.jygeneralimp.mvp.Imp.LogPresenterImp;
 import com.galmeren.jypublictoolslib.bean.UserData;
 import com.galmeren.jypublictoolslib.http.HandleResponse;
@@ -130,6 +131,14 @@ public class X5WebView extends WebView {
                         Uri data = Uri.parse(url);
                         intent.setData(data);
                         mContext.startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                    return true;
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(JYSDKConfig.iOS_return_url).getHost())) {
+                    // Every page shown here can call H5SdkJSNative, so only the game's own host is
+                    // loaded in place; a link to another site opens in the browser.
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                     }
                     return true;
@@ -279,11 +288,17 @@ public class X5WebView extends WebView {
                     mValueCallback.onReceiveValue(data.getData());
                     mValueCallback = null;
                 } else if (mFilevalueCallback != null) {
+                    Uri[] results = null;
                     if (data.getDataString() != null) {
-                        Uri[] results = new Uri[]{Uri.parse(data.getDataString())};
-                        mFilevalueCallback.onReceiveValue(results);
+                        results = new Uri[]{Uri.parse(data.getDataString())};
                     }
+                    mFilevalueCallback.onReceiveValue(results);
+                    mFilevalueCallback = null;
                 }
+            } else if (mFilevalueCallback != null) {
+                // Cancelled: the page's file input gets its answer, so a later pick still works.
+                mFilevalueCallback.onReceiveValue(null);
+                mFilevalueCallback = null;
             }
         } else {
             if (mValueCallback != null) {
