@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.google.jygson.Gson;
+import com.google.gson.Gson;
 import com.galmeren.jypublictoolslib.bean.UserData;
 import com.galmeren.jypublictoolslib.common.Common;
 import com.galmeren.jypublictoolslib.config.LoadConfig;

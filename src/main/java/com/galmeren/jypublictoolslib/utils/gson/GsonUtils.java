@@ -1,6 +1,6 @@
 package com.galmeren.jypublictoolslib.utils.gson;
 
-import com.google.jygson.Gson;
+import com.google.gson.Gson;
 
 public class GsonUtils {
     public static Object fromJson(String json, Class<?> classOfT) {
