@@ -44,16 +44,16 @@ public class MainActivity extends Activity {
 		StaPublic.getInstance().onCreate(savedInstanceState);
 		
 		try {
-			if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-				getWindow().setFlags(0x1000000, 0x1000000);
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		} catch (Exception e) {
 		}
-		getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
-		x5_webview = (X5WebView) findViewById(R.id.x5_webview);
-		x5_webview.setonStartDialog(new OnStartDialogInterface() {
+		x5_webview = findViewById(R.id.x5_webview);
+		x5_webview.setOnStartDialog(new OnStartDialogInterface() {
 			@Override
 			public void start() {
 				progressDialog = new ProgressDialog(MainActivity.this);
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 
 		if (!JYSDKConfig.iOS_return_url.startsWith("https")){
 			LogUtil.d("url "+JYSDKConfig.iOS_return_url);
-			JYSDKConfig.iOS_return_url = "https"+JYSDKConfig.iOS_return_url.substring(4,JYSDKConfig.iOS_return_url.length());
+			JYSDKConfig.iOS_return_url = "https"+JYSDKConfig.iOS_return_url.substring(4);
 		}
 
 		LogUtil.d("url "+JYSDKConfig.iOS_return_url);

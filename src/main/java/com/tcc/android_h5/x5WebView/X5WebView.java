@@ -49,7 +49,7 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 public class X5WebView extends WebView {
     protected final int REQUEST_CODE_FILE_PICKER = 50000;
     private ValueCallback<Uri> mValueCallback;
-    private ValueCallback<Uri[]> mFilevalueCallback;
+    private ValueCallback<Uri[]> mFileValueCallback;
     private Context mContext;
     private SharedPreferences.Editor edit;
 
@@ -61,21 +61,20 @@ public class X5WebView extends WebView {
         this(context, attributeSet, 0);
     }
 
-    public X5WebView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.mContext = paramContext;
+    public X5WebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        this.mContext = context;
         addJavascriptInterface(new JSInterface(mContext, this), "H5SdkJSNative");
         initSettings();
         setWebChromeClient();
         setWebViewClient();
-        setBackgroundColor(Color.parseColor("#00000000"));
+        setBackgroundColor(Color.TRANSPARENT);
 
     }
 
 
     private void initSettings() {
-        int currVer = Build.VERSION.SDK_INT;
-        if (currVer >= 19) {// 4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getSettings().setLoadsImagesAutomatically(true);
         } else {
             getSettings().setLoadsImagesAutomatically(false);
@@ -108,7 +107,7 @@ public class X5WebView extends WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin")) {
                     try {
-                        startMobiePay(url);
+                        startMobilePay(url);
                     } catch (Exception e) {
                         ToastUtils.showCustomToast(mContext, "未安装微信");
                         if (mOnStartDialogInterface != null)
@@ -117,7 +116,7 @@ public class X5WebView extends WebView {
                     return true;
                 } else if (url.startsWith("alipays")) {
                     try {
-                        startMobiePay(url);
+                        startMobilePay(url);
                     } catch (Exception e) {
                         ToastUtils.showCustomToast(mContext, "未安装支付宝");
                         if (mOnStartDialogInterface != null)
@@ -127,7 +126,7 @@ public class X5WebView extends WebView {
                 } else if (url.startsWith("tel:")) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri data = Uri.parse(url);
                         intent.setData(data);
                         mContext.startActivity(intent);
@@ -150,7 +149,7 @@ public class X5WebView extends WebView {
             public void onLoadResource(WebView view, String url) {
                 if (url.startsWith("alipays")) {
                     try {
-                        startMobiePay(url);
+                        startMobilePay(url);
                     } catch (Exception e) {
                         ToastUtils.showCustomToast(mContext, "未安装支付宝");
                         if (mOnStartDialogInterface != null)
@@ -172,8 +171,8 @@ public class X5WebView extends WebView {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                LogUtil.d("====================onPageFinishe" + s);
+            public void onPageFinished(WebView webView, String url) {
+                LogUtil.d("====================onPageFinishe" + url);
 
                 if (!getSettings().getLoadsImagesAutomatically()) {
                     getSettings().setLoadsImagesAutomatically(true);
@@ -243,9 +242,9 @@ public class X5WebView extends WebView {
         setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public boolean onJsAlert(WebView arg0, String arg1, String arg2, final JsResult result) {
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setMessage(arg2);
+                builder.setMessage(message);
                 builder.setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
 
@@ -262,7 +261,7 @@ public class X5WebView extends WebView {
 
             @Override
             public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-                mFilevalueCallback = valueCallback;
+                mFileValueCallback = valueCallback;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("*/*");
@@ -287,18 +286,18 @@ public class X5WebView extends WebView {
                 if (mValueCallback != null) {
                     mValueCallback.onReceiveValue(data.getData());
                     mValueCallback = null;
-                } else if (mFilevalueCallback != null) {
+                } else if (mFileValueCallback != null) {
                     Uri[] results = null;
                     if (data.getDataString() != null) {
                         results = new Uri[]{Uri.parse(data.getDataString())};
                     }
-                    mFilevalueCallback.onReceiveValue(results);
-                    mFilevalueCallback = null;
+                    mFileValueCallback.onReceiveValue(results);
+                    mFileValueCallback = null;
                 }
-            } else if (mFilevalueCallback != null) {
+            } else if (mFileValueCallback != null) {
                 // Cancelled: the page's file input gets its answer, so a later pick still works.
-                mFilevalueCallback.onReceiveValue(null);
-                mFilevalueCallback = null;
+                mFileValueCallback.onReceiveValue(null);
+                mFileValueCallback = null;
             }
         } else {
             if (mValueCallback != null) {
@@ -310,11 +309,11 @@ public class X5WebView extends WebView {
 
     private OnStartDialogInterface mOnStartDialogInterface;
 
-    private void startMobiePay(String url) throws Exception {
+    private void startMobilePay(String url) throws Exception {
         if (mOnStartDialogInterface != null)
             mOnStartDialogInterface.start();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
 
         Uri uri = Uri.parse(url);
         intent.setData(uri);
@@ -323,7 +322,7 @@ public class X5WebView extends WebView {
     }
 
 
-    public void setonStartDialog(OnStartDialogInterface dialogInterface) {
+    public void setOnStartDialog(OnStartDialogInterface dialogInterface) {
         this.mOnStartDialogInterface = dialogInterface;
     }
 
@@ -365,7 +364,7 @@ public class X5WebView extends WebView {
                         LogPresenterImp logPresenter = new LogPresenterImp();
                         logPresenter.sendLog(context, "media_register", userData, new JYGCallback<String>() {
                             @Override
-                            public void callback(int per, String data) {
+                            public void callback(int code, String data) {
                                 if (HandleResponse.handleCode(data) == 0) {
                                     LogUtil.d("===== media_register success");
                                 } else {
@@ -428,7 +427,7 @@ public class X5WebView extends WebView {
                                 LogPresenterImp logPresenter = new LogPresenterImp();
                                 logPresenter.sendLog(context, "media_purchase", null, new JYGCallback<String>() {
                                     @Override
-                                    public void callback(int per, String data) {
+                                    public void callback(int code, String data) {
                                         if (HandleResponse.handleCode(data) == 0) {
                                             LogUtil.d("===== media_purchase success");
                                         } else {
