@@ -111,18 +111,18 @@ public class GdtPluginStatistic implements IStatistics {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            UserData userData = com.galmeren.jypublictoolslib.utils.LocalDataStore.getLastLoginUser();//获取用户对象
+            UserData userData = LocalDataStore.getLastLoginUser();//获取用户对象
             // The key joins user id, package name and "_payOnce", so user 42 in package a.b gives
             // "42_a.b_payOnce". The same user in another package is counted separately.
             uidbidForPayOnce = userData.getUser_id() + "_" + packInfo.packageName + "_payOnce"; //保存的uid_包名_payOnce
             // The key is stored before the purchase is submitted. If submitting is skipped because
             // LoadConfig.isEnabled is false, this user's purchase is still marked as reported and
             // will not be sent later.
-            if (!com.galmeren.jypublictoolslib.utils.LocalDataStore.isUidInBundleId(uidbidForPayOnce)) {
+            if (!LocalDataStore.isUidInBundleId(uidbidForPayOnce)) {
                 /*
                  * 必须有if条件，否则每次调用购买都会上报，判断uid 和包名是否存在于之前保存的数据中（只上报一次）。
                  */
-                com.galmeren.jypublictoolslib.utils.LocalDataStore.addUidInBundleId(uidbidForPayOnce); //标记购买数据
+                LocalDataStore.addUidInBundleId(uidbidForPayOnce); //标记购买数据
                 submitPayParameters(actionParam);
                 LogUtil.d("gdt pay once amount:"+price+", uidbidForPayOnce:"+uidbidForPayOnce);
             }

@@ -323,11 +323,11 @@ public class JYGLogicImp implements ILogic {
      * keeps the current one.
      */
     private void initAD() {
-        String AD = LocalDataStore.getAdFromSP();
-        if (!AD.equals("")) {
-            LoadConfig.JY_AD = AD;
+        String ad = LocalDataStore.getAdFromSP();
+        if (!ad.equals("")) {
+            LoadConfig.JY_AD = ad;
         }
-        LogUtil.d("==========================ad======"+ AD);
+        LogUtil.d("==========================ad======"+ ad);
     }
 
     /**

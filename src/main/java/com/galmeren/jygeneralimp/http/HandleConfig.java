@@ -70,8 +70,8 @@ public class HandleConfig {
      }
      JSONObject configObject = object.optJSONObject("media_report_config");
      if(configObject != null && configObject.has("GDT")){
-      JSONObject jsonObject2 = configObject.getJSONObject("GDT");
-      LoadConfig.JY_GDT_ACTIVE = jsonObject2.has("media_active")?jsonObject2.getString("media_active"):"";
+      JSONObject gdtObject = configObject.getJSONObject("GDT");
+      LoadConfig.JY_GDT_ACTIVE = gdtObject.has("media_active")?gdtObject.getString("media_active"):"";
      }
      if(object.has ("work_order_url")){
       LoadConfig.JY_WORK_ORDER_URL = object.getString("work_order_url");

@@ -108,8 +108,7 @@ public class LocalDataStore {
     }
 
     public static String getLastLoginPhoneNum() {
-        String appPhoneNumber = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_PHONE_FILE_IN_SP, JY_APP_PHONE_NUMBER, "");
-        return appPhoneNumber;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_PHONE_FILE_IN_SP, JY_APP_PHONE_NUMBER, "");
     }
 
     public static void updateLastLoginPhoneNum(String phoneNum) {
@@ -119,8 +118,7 @@ public class LocalDataStore {
     public static UserData getLastLoginUser() {
         String userDataStr = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_LAST_LOGIN_INFO_IN_SP, JY_APP_LAST_LOGIN_INFO, "");
         if (!userDataStr.isEmpty()) {
-            UserData userData = new Gson().fromJson(userDataStr, UserData.class);
-            return userData;
+            return new Gson().fromJson(userDataStr, UserData.class);
         } else {
             return new UserData();
         }
@@ -167,8 +165,7 @@ public class LocalDataStore {
     }
 
     public static String getRandomAccount() {
-        String randomAccount = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_RANDOM_INFO_IN_SP, JY_RANDOM_ACCOUNT, "");
-        return randomAccount;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_RANDOM_INFO_IN_SP, JY_RANDOM_ACCOUNT, "");
     }
 
     public static void updateRandomAccount(String randomAccount) {
@@ -176,8 +173,7 @@ public class LocalDataStore {
     }
 
     public static String getRandomPasswd() {
-        String randomPasswd = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_RANDOM_INFO_IN_SP, JY_RANDOM_PASSWD, "");
-        return randomPasswd;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_RANDOM_INFO_IN_SP, JY_RANDOM_PASSWD, "");
     }
 
     public static void updateRandomPasswd(String randomPasswd) {
@@ -188,9 +184,9 @@ public class LocalDataStore {
         LogUtil.d("=======get all uid bid from SD:"+getAllUidBidFromSD());
         LogUtil.d("=======get all uid bid from SP:"+getAllUidBidFromSP());
         if (isSDCardAvailable()) {
-            addUidInBundleIdFormSD(uidbid);
+            addUidInBundleIdFromSD(uidbid);
         }
-        addUidInBundleIdFormSP(uidbid);
+        addUidInBundleIdFromSP(uidbid);
         LogUtil.d("=======get all uid bid from SD:"+getAllUidBidFromSD());
         LogUtil.d("=======get all uid bid from SP:"+getAllUidBidFromSP());
     }
@@ -211,7 +207,7 @@ public class LocalDataStore {
 
 
 
-    private static  void addUidInBundleIdFormSD(String uidbid){
+    private static  void addUidInBundleIdFromSD(String uidbid){
         List<String> allUidBids = getAllUidBidFromSD();
         if (allUidBids != null) {
             for (int i = 0; i < allUidBids.size(); i++) {
@@ -230,7 +226,7 @@ public class LocalDataStore {
     }
 
 
-    private static  void addUidInBundleIdFormSP(String uidbid) {
+    private static  void addUidInBundleIdFromSP(String uidbid) {
         List<String> allUidBids = getAllUidBidFromSP();
         if (allUidBids != null) {
             for (int i = 0; i < allUidBids.size(); i++) {
@@ -581,13 +577,11 @@ public class LocalDataStore {
     }
 
     private static  String getDeviceInfoFromSP(String infoKey){
-        String appDeviceInfo = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_DEVICE_INFO_IN_SP, infoKey, "");
-        return appDeviceInfo;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_DEVICE_INFO_IN_SP, infoKey, "");
     }
 
     public static String getOaidFromSP( String infoKey){
-        String appDeviceInfo = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_DEVICE_INFO_IN_SP, infoKey, "");
-        return appDeviceInfo;
+        return SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_DEVICE_INFO_IN_SP, infoKey, "");
     }
 
     private static  void addDeviceInfoFromSD(String infoKey,String infoValue){
@@ -626,7 +620,7 @@ public class LocalDataStore {
 
     public static  String getAdFromSP(){
         String appAdInfo = SPDataUtils.getInstance().getPreferences(Context.MODE_PRIVATE, JY_DEVICE_INFO_IN_SP, "ad_config", "");
-        String ad = getfileFromSD(AppInfo.getAppPackage()+JY_APP_AD);
+        String ad = getFileFromSD(AppInfo.getAppPackage()+JY_APP_AD);
         if(appAdInfo.equals("")){
             if(ad!=null&&!ad.equals("")){
                 appAdInfo = ad;
@@ -769,8 +763,8 @@ public class LocalDataStore {
         }
     }
 
-    private static String getfileFromSD(String path) {
-        String lastLoginin=null;
+    private static String getFileFromSD(String path) {
+        String firstLine=null;
         String rootDataDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         File jyDataDir = new File(rootDataDir + JY_DATA_STORE_DIR);
         String jyDataFilePath = jyDataDir.getPath() + path;
@@ -780,7 +774,7 @@ public class LocalDataStore {
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(new InputStreamReader(new FileInputStream(jyDataFile)));
-                    lastLoginin = reader.readLine();
+                    firstLine = reader.readLine();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -795,7 +789,7 @@ public class LocalDataStore {
             }
 
         }
-        return lastLoginin;
+        return firstLine;
     }
 
 
